@@ -115,6 +115,7 @@ public class MyAdActivity implements RewardedVideoAdListener{
 
 		Button closeBtn = new Button(activity);
 		closeBtn.setBackgroundResource(R.drawable.adsclose);
+		closeBtn.setText("Close");
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override

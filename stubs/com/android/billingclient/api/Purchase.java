@@ -1,0 +1,7 @@
+// Stand-in for the Google Play Billing Library: no Play Store; a purchase is unpaid unless a test pays.
+package com.android.billingclient.api;
+
+public class Purchase {
+    Purchase() {
+    }
+}

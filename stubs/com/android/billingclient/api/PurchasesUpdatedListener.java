@@ -1,0 +1,8 @@
+// Stand-in for the Google Play Billing Library: no Play Store; a purchase is unpaid unless a test pays.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
