@@ -33,6 +33,7 @@ public abstract class AppTest {
     final Map<String, byte[]> served = new ConcurrentHashMap<>();
     final List<String> requests = new CopyOnWriteArrayList<>();
     private HttpServer server;
+    private String base;
     private long shownAt;
 
     @Before
@@ -58,9 +59,8 @@ public abstract class AppTest {
         Thread.sleep(Math.max(0, shownAt + 5200 - System.currentTimeMillis()));
     }
 
-    /** Serves the config (JSON written with ' for ") and what is put in served; answers its base URL. */
+    /** Serves what is put: JSON with ' for " and BASE for the server's URL; answers the config's URL. */
     String serve(int port, String config) throws IOException {
-        served.put("/ads.json", config.replace('\'', '"').getBytes(UTF_8));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -73,7 +73,13 @@ public abstract class AppTest {
             exchange.close();
         });
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        return put("/ads.json", config);
+    }
+
+    String put(String path, String json) {
+        served.put(path, json.replace("BASE", base).replace('\'', '"').getBytes(UTF_8));
+        return base + path;
     }
 
     ActivityController<AppActivity> launch(String config) throws IOException {
@@ -81,10 +87,14 @@ public abstract class AppTest {
         return Robolectric.buildActivity(AppActivity.class).setup();
     }
 
+    static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
+            idle();
         }
         assertTrue(done.getAsBoolean());
     }
