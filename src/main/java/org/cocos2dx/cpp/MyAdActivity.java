@@ -298,10 +298,13 @@ public class MyAdActivity implements RewardedVideoAdListener{
 			} catch (Exception e) {
 			}
 		} else {
-			Uri content_url = Uri.parse(appPkg);
-			Intent intent = new Intent(Intent.ACTION_VIEW, content_url);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
+			try {
+				Uri content_url = Uri.parse(appPkg);
+				Intent intent = new Intent(Intent.ACTION_VIEW, content_url);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -321,13 +324,13 @@ public class MyAdActivity implements RewardedVideoAdListener{
 					conn.connect();
 					if (conn.getResponseCode() == 200) {
 						InputStream is = conn.getInputStream();
-						BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
 						String line;
 						String data = "";
-						while ((line = in.readLine()) != null) {
-							data += line;
+						try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"))) {
+							while ((line = in.readLine()) != null) {
+								data += line;
+							}
 						}
-						in.close();
 						try {
 							JSONObject jsonObject = new JSONObject(data);
 							int isShowAds = jsonObject.optInt("isShowAds");
@@ -486,19 +489,18 @@ public class MyAdActivity implements RewardedVideoAdListener{
 						conn.setReadTimeout(5 * 1000);
 						conn.connect();
 						if (conn.getResponseCode() == 200) {
-							InputStream is = conn.getInputStream();
-							FileOutputStream fos = new FileOutputStream(file);
 							byte[] b = new byte[1024];
 							int len;
-							while ((len = is.read(b)) != -1) {
-								fos.write(b, 0, len);
+							try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(file)) {
+								while ((len = is.read(b)) != -1) {
+									fos.write(b, 0, len);
+								}
 							}
-							fos.close();
-							is.close();
 							Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath());
 							sendHandlerMsg(MSG_MYADS_LOAD_IMAGE, bm);
 						}
 					} catch (Exception e) {
+						file.delete();
 						e.printStackTrace();
 					}
 				}
@@ -523,17 +525,16 @@ public class MyAdActivity implements RewardedVideoAdListener{
 					conn.setReadTimeout(5 * 1000);
 					conn.connect();
 					if (conn.getResponseCode() == 200) {
-						InputStream is = conn.getInputStream();
-						FileOutputStream fos = new FileOutputStream(file);
 						byte[] b = new byte[1024];
 						int len;
-						while ((len = is.read(b)) != -1) {
-							fos.write(b, 0, len);
+						try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(file)) {
+							while ((len = is.read(b)) != -1) {
+								fos.write(b, 0, len);
+							}
 						}
-						fos.close();
-						is.close();
 					}
 				} catch (Exception e) {
+					file.delete();
 					e.printStackTrace();
 				}
 			}

@@ -108,6 +108,10 @@ public class HouseAdTest extends AppTest {
         assertEquals(1, requests.stream().filter("/img/a.png"::equals).count());
         MyAdActivity.adsImg.performClick();
         assertEquals("http://a.example/2", nextStarted().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MyAdActivity.launchAppDetail("");
+        idle();
+        assertNull(nextStarted());
     }
 
     void assertNoAdFrom(String url) throws Exception {
