@@ -322,8 +322,7 @@ public class MyAdActivity implements RewardedVideoAdListener{
 					conn.setConnectTimeout(5 * 1000);
 					conn.setReadTimeout(5 * 1000);
 					conn.connect();
-					if (conn.getResponseCode() == 200) {
-						InputStream is = conn.getInputStream();
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						String line;
 						String data = "";
 						try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"))) {
@@ -441,7 +440,6 @@ public class MyAdActivity implements RewardedVideoAdListener{
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						is.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -488,7 +486,7 @@ public class MyAdActivity implements RewardedVideoAdListener{
 						conn.setConnectTimeout(5 * 1000);
 						conn.setReadTimeout(5 * 1000);
 						conn.connect();
-						if (conn.getResponseCode() == 200) {
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							byte[] b = new byte[1024];
 							int len;
 							try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(file)) {
@@ -524,7 +522,7 @@ public class MyAdActivity implements RewardedVideoAdListener{
 					conn.setConnectTimeout(5 * 1000);
 					conn.setReadTimeout(5 * 1000);
 					conn.connect();
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						byte[] b = new byte[1024];
 						int len;
 						try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(file)) {

@@ -33,8 +33,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper{
 	}
 	
 	public int getData(){
-		int now = 1;
-		return now;
+		return 1;
 	}
 	
 	@Override

@@ -43,8 +43,6 @@ public class PayTool {
     }
 
     public static PayTool getInstance() {
-        if (instance == null) {
-        }
         return instance;
     }
 
