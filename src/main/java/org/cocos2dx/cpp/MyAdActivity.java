@@ -99,7 +99,7 @@ public class MyAdActivity implements RewardedVideoAdListener{
 
 	public void initMySelfAds() {
 		adsLayout = new FrameLayout(activity);
-		FrameLayout.LayoutParams viewPream = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams imgParams = new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		adsImg = new ImageView(activity);
 
@@ -111,7 +111,7 @@ public class MyAdActivity implements RewardedVideoAdListener{
 			}
 		});
 
-		adsLayout.addView(adsImg,viewPream);
+		adsLayout.addView(adsImg,imgParams);
 
 		Button closeBtn = new Button(activity);
 		closeBtn.setBackgroundResource(R.drawable.adsclose);
@@ -124,10 +124,10 @@ public class MyAdActivity implements RewardedVideoAdListener{
 			}
 		});
 
-		FrameLayout.LayoutParams viewPream2 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		viewPream2.gravity = Gravity.TOP | Gravity.LEFT;
-		adsLayout.addView(closeBtn,viewPream2);
+		closeParams.gravity = Gravity.TOP | Gravity.LEFT;
+		adsLayout.addView(closeBtn,closeParams);
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -174,10 +174,10 @@ public class MyAdActivity implements RewardedVideoAdListener{
 		mBannerAd = new AdView(activity);
 		mBannerAd.setAdSize(AdSize.BANNER);
 		mBannerAd.setAdUnitId(admobBannerKey);
-		FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		params3.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-		activity.addContentView(mBannerAd, params3);
+		bannerParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+		activity.addContentView(mBannerAd, bannerParams);
 		mBannerAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class MyDatabaseHelper extends SQLiteOpenHelper{
 	private SharedPreferences sp;
-	private Context myContent;
+	private Context myContext;
 	
 	public static final String CREATE_ADSINFO = "CREATE TABLE AdsInfo ("
 			+"adsId  integer PRIMARY KEY Autoincrement ,"
@@ -19,8 +19,8 @@ public class MyDatabaseHelper extends SQLiteOpenHelper{
 	
 	MyDatabaseHelper(Context context,String name,SQLiteDatabase.CursorFactory cursorFactory,int version){
 		super(context,name,cursorFactory,version);
-		myContent = context;
-        sp = myContent.getSharedPreferences("mydata", Context.MODE_PRIVATE);
+		myContext = context;
+        sp = myContext.getSharedPreferences("mydata", Context.MODE_PRIVATE);
 	}
 
 	@Override
